@@ -57,7 +57,7 @@ public class ZeusSDK {
         mAdPlugins.clear();
         String pluginClass = getConfig("zeus_ad_plugin");
         try {
-            IAdPluginAdapter plugin = (IAdPluginAdapter) Class.forName(pluginClass).newInstance();
+            IAdPluginAdapter plugin = (IAdPluginAdapter) Class.forName(pluginClass).getDeclaredConstructor().newInstance();
             plugin.init(application, new AdInitParams(getConfig("zeus_ad_app_id")));
             mAdPlugins.add(plugin);
             LogUtils.i(TAG, "[ad plugin registered] " + plugin.getAdPlatform());

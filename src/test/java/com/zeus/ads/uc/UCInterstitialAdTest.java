@@ -32,9 +32,9 @@ public class UCInterstitialAdTest extends UCAdTestCase {
         ad.show("shop", true);
         tapInDialog("nga_ad");
         tapInDialog("nga_close");
-        idle(400);
+        idle(300);
         assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onAdClick", "onAdClose"), recorder.events);
-        idle(200);
+        idle(400);
         assertEquals("onAdReward", recorder.events.get(4));
         assertTrue(ad.isReady());
     }

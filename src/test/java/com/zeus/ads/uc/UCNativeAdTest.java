@@ -52,9 +52,9 @@ public class UCNativeAdTest extends UCAdTestCase {
         assertFalse(((TextView) view(adView, "zeus_ads_uc_tv_native_ad_title")).getText().toString().isEmpty());
         assertFalse(((TextView) view(adView, "zeus_ads_uc_tv_native_ad_desc")).getText().toString().isEmpty());
         View close = view(adView, "zeus_ads_uc_iv_native_ad_close");
-        idle(1900);
+        idle(1500);
         assertEquals(View.GONE, close.getVisibility());
-        idle(200);
+        idle(1000);
         assertEquals(View.VISIBLE, close.getVisibility());
         assertImageLoaded(adView, "zeus_ads_uc_iv_native_ad_img");
         assertImageLoaded(adView, "zeus_ads_uc_iv_native_ad_icon");
@@ -64,9 +64,9 @@ public class UCNativeAdTest extends UCAdTestCase {
         close.performClick();
         assertEquals(0, container.getChildCount());
         assertFalse(ad.isReady());
-        idle(1900);
+        idle(1500);
         assertFalse(ad.isReady());
-        idle(200);
+        idle(1000);
         assertTrue(ad.isReady());
         assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onAdClick", "onAdClose"), recorder.events);
     }

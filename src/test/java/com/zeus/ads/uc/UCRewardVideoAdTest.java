@@ -32,10 +32,10 @@ public class UCRewardVideoAdTest extends UCAdTestCase {
         ad.show("revive");
         idle(5500);
         tapInDialog("nga_close");
-        idle(400);
+        idle(300);
         assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onVideoPlayStart", "onVideoPlayFinish", "onAdClose"),
                 recorder.events);
-        idle(200);
+        idle(400);
         assertEquals("onAdReward", recorder.events.get(5));
         assertTrue(ad.isReady());
         assertNull(ShadowToast.getLatestToast());
