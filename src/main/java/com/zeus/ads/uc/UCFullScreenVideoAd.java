@@ -59,10 +59,14 @@ public class UCFullScreenVideoAd implements IFullScreenVideoAd {
         this.mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(@NonNull Message msg) {
-                // The timeout only clears mLoading so that a later load() is accepted again. It
-                // leaves mAdLoadListener in place and reports nothing.
+                // The timeout clears mLoading so that a later load() is accepted again, and fails
+                // the waiting load listener.
                 if (msg.what == LOADING_TIMEOUT) {
                     mLoading = false;
+                    if (mAdLoadListener != null) {
+                        mAdLoadListener.onAdError(-1, "uc fullscreen video ad load timeout");
+                        mAdLoadListener = null;
+                    }
                 }
             }
         };
@@ -132,8 +136,8 @@ public class UCFullScreenVideoAd implements IFullScreenVideoAd {
             }
             return;
         }
-        // Only the latest caller is kept. It is answered once by onReadyAd or onErrorAd and then
-        // cleared. A null listener (the preload after close) gets no answer.
+        // Only the latest caller is kept. It is answered once by onReadyAd, onErrorAd or the
+        // timeout and then cleared. A null listener (the preload after close) gets no answer.
         mAdLoadListener = listener;
 
         LogUtils.d(TAG, "[load uc ad interstitial] " + mPosId);
@@ -178,11 +182,12 @@ public class UCFullScreenVideoAd implements IFullScreenVideoAd {
     public void destroy() {
         destroyAd();
         mReady = false;
+        mListener = null;
     }
 
     /**
-     * Also drops mListener. After a close or destroy, setAdListener() must be called again to get
-     * further callbacks.
+     * Releases the controller only. mListener stays for the next showing after a close; destroy()
+     * drops it.
      */
     private void destroyAd() {
         if (mController != null) {
@@ -190,7 +195,6 @@ public class UCFullScreenVideoAd implements IFullScreenVideoAd {
             mController.closeAd();
             mController = null;
         }
-        mListener = null;
     }
 
     private NGAInsertListener mAdListener = new NGAInsertListener() {

@@ -70,10 +70,14 @@ public class UCInterstitialAd implements IInterstitialAd {
         this.mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(@NonNull Message msg) {
-                // The timeout only clears mLoading so that a later load() is accepted again. It
-                // leaves mAdLoadListener in place and reports nothing.
+                // The timeout clears mLoading so that a later load() is accepted again, and fails
+                // the waiting load listener.
                 if (msg.what == LOADING_TIMEOUT) {
                     mLoading = false;
+                    if (mAdLoadListener != null) {
+                        mAdLoadListener.onAdError(-1, "uc interstitial ad load timeout");
+                        mAdLoadListener = null;
+                    }
                 }
             }
         };
@@ -143,8 +147,8 @@ public class UCInterstitialAd implements IInterstitialAd {
             }
             return;
         }
-        // Only the latest caller is kept. It is answered once by onReadyAd or onErrorAd and then
-        // cleared. A null listener (the preload after close) gets no answer.
+        // Only the latest caller is kept. It is answered once by onReadyAd, onErrorAd or the
+        // timeout and then cleared. A null listener (the preload after close) gets no answer.
         mAdLoadListener = listener;
 
         LogUtils.d(TAG, "[load uc ad interstitial] " + mPosId);
@@ -190,11 +194,12 @@ public class UCInterstitialAd implements IInterstitialAd {
     public void destroy() {
         destroyAd();
         mReady = false;
+        mListener = null;
     }
 
     /**
-     * Also drops mListener. After a close or destroy, setAdListener() must be called again to get
-     * further callbacks.
+     * Releases the controller only. mListener stays for the next showing after a close; destroy()
+     * drops it.
      */
     private void destroyAd() {
         if (mController != null) {
@@ -202,7 +207,6 @@ public class UCInterstitialAd implements IInterstitialAd {
             mController.closeAd();
             mController = null;
         }
-        mListener = null;
     }
 
     private NGAInsertListener mAdListener = new NGAInsertListener() {
@@ -252,7 +256,7 @@ public class UCInterstitialAd implements IInterstitialAd {
             }
             // Cleared before load(null), because load() refuses to start while mShowing is true.
             mShowing = false;
-            // keep the listener for the delayed reward callback, destroyAd() clears the field
+            // keep the listener for the delayed reward callback, destroy() may clear the field
             final IInterstitialAdListener listener = mListener;
             destroyAd();
             // The reward result is sent 500 ms after the close, to the listener captured above. It

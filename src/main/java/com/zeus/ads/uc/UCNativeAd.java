@@ -88,14 +88,18 @@ public class UCNativeAd implements INativeAd {
         mPosId = posId;
         initView(activity);
         mReference = new WeakReference<>(activity);
-        // Runs on the main looper. On timeout it only clears mLoading; no listener is told. This
-        // lets a load whose SDK callback never arrives be retried.
+        // Runs on the main looper. On timeout it clears mLoading and fails the waiting load
+        // listener. This lets a load whose SDK callback never arrives be retried.
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 int what = msg.what;
                 if (what == LOADING_TIMEOUT) {
                     mLoading = false;
+                    if (mAdLoadListener != null) {
+                        mAdLoadListener.onAdError(-1, "uc native ad load timeout");
+                        mAdLoadListener = null;
+                    }
                 }
             }
         };
@@ -480,8 +484,10 @@ public class UCNativeAd implements INativeAd {
                 mHandler.removeCallbacksAndMessages(null);
             }
 
-            // The controller is kept even when the list turns out empty.
+            // The controller is kept even when the list turns out empty. Data left pending from
+            // an earlier controller is dropped.
             mController = (NGANativeController) adLoader;
+            mNativeAdDataTemp = null;
             if (mController != null && mController.getAdList() != null && mController.getAdList().size() > 0) {
                 mNativeAdDataTemp = (NGANativeAdData) mController.getAdList().get(0);
             }

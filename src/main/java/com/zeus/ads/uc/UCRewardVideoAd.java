@@ -91,9 +91,13 @@ public class UCRewardVideoAd implements IRewardVideoAd {
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(@NonNull Message msg) {
-                // loading timed out without a callback, allow a new load
+                // loading timed out without a callback: allow a new load, fail the waiting caller
                 if (msg.what == LOADING_TIMEOUT) {
                     mLoading = false;
+                    if (mAdLoadListener != null) {
+                        mAdLoadListener.onAdError(-1, "uc reward video ad load timeout");
+                        mAdLoadListener = null;
+                    }
                 }
             }
         };
@@ -309,8 +313,8 @@ public class UCRewardVideoAd implements IRewardVideoAd {
         mLoading = true;
         if (mHandler != null) {
             // If neither onReadyAd nor onErrorAd arrives within 8000 ms, the handler clears
-            // mLoading so a later load() can retry; the stored listener is not notified in that
-            // case.
+            // mLoading so a later load() can retry, and reports the timeout to the stored
+            // listener.
             mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT, 8000L);
         }
         NGAVideoProperties videoProperties = new NGAVideoProperties(mReference.get(), mAppId, mPosId);

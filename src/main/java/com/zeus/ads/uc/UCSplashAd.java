@@ -2,7 +2,7 @@
  * Shows an NGA SDK splash ad inside a container supplied by the caller. show() checks that the
  * activity and container are still present. If the shared UCAd.sInit flag says the SDK is
  * initialized, it loads the splash at once; otherwise it runs initUC, whose success callback sets
- * that flag and then starts the load. The NGAWelcomeListener forwards show, click, close, error
+ * that flag and then calls show() again, and whose failure reaches the listener as an error. The NGAWelcomeListener forwards show, click, close, error
  * and ready events to the ISplashAdListener and logs analytics tagged with the scene given to
  * show(). destroy() empties the container and drops the activity and listener.
  */
@@ -75,17 +75,18 @@ public class UCSplashAd implements ISplashAd {
             public void success() {
                 LogUtils.d(TAG, "[uc ad sdk init success] ");
                 // Setting the static flag lets later splash instances skip initialization and load
-                // directly.
+                // directly. show() loads unless destroy() ran while init was pending.
                 UCAd.sInit = true;
-                showUCSplash();
+                show(mScene);
             }
 
             @Override
             public void fail(Throwable throwable) {
                 LogUtils.e(TAG, "[uc ad sdk init fail] " + throwable.getMessage());
-                // On failure only the log and the flag change; mListener gets no callback from
-                // this path.
                 UCAd.sInit = false;
+                if (mListener != null) {
+                    mListener.onAdError(-1, "uc ad sdk init fail");
+                }
             }
         });
     }
@@ -115,8 +116,8 @@ public class UCSplashAd implements ISplashAd {
     }
 
     /**
-     * Reached from show() after the activity and container checks, or from the init success
-     * callback; the SDK renders into mContainer and reports through mNGAWelcomeListener.
+     * Reached from show() after the activity and container checks, also when the init success
+     * callback calls show(); the SDK renders into mContainer and reports through mNGAWelcomeListener.
      */
     public void showUCSplash() {
         NGAWelcomeProperties welcomeProperties = new NGAWelcomeProperties(mActivity, mAppId, mPosId, mContainer);

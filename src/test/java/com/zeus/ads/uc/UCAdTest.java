@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
 
@@ -92,5 +93,32 @@ public class UCAdTest extends UCAdTestCase {
         assertFalse(fullScreenVideo.isReady());
         assertFalse(rewardVideo.isReady());
         assertFalse(nativeAd.isReady());
+    }
+
+    @Test
+    @Config(shadows = ShadowNGASDK.class, instrumentedPackages = "cn.sirius.nga")
+    public void unansweredLoadFailsAfterEightSeconds() {
+        ShadowNGASDK.answer = listener -> { };
+        plugin.createInterstitialAd(activity, "pos").load(recorder.listener(OnAdLoadListener.class));
+        plugin.createFullScreenVideoAd(activity, "pos").load(recorder.listener(OnAdLoadListener.class));
+        plugin.createRewardVideoAd(activity, "pos").load(recorder.listener(OnAdLoadListener.class));
+        plugin.createNativeAd(activity, "pos", 320, 240).load(recorder.listener(OnAdLoadListener.class));
+        idle(7500);
+        assertTrue(recorder.events.isEmpty());
+        idle(1000);
+        assertEquals(Arrays.asList("onAdError:uc interstitial ad load timeout",
+                "onAdError:uc fullscreen video ad load timeout", "onAdError:uc reward video ad load timeout",
+                "onAdError:uc native ad load timeout"), recorder.events);
+    }
+
+    @Test
+    @Config(shadows = ShadowNGASDK.class, instrumentedPackages = "cn.sirius.nga")
+    public void splashReportsAFailedInit() {
+        UCAd.sInit = false;
+        ShadowNGASDK.initError = new IllegalStateException("no network");
+        ISplashAd splash = plugin.createSplashAd(activity, "pos", addContainer(), null, null);
+        splash.setAdListener(recorder.listener(ISplashAdListener.class));
+        splash.show("splash");
+        assertEquals(Arrays.asList("onAdError:uc ad sdk init fail"), recorder.events);
     }
 }

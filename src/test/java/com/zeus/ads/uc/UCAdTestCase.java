@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zeus.ads.Recorder;
+import com.zeus.ads.ShadowNGASDK;
 import com.zeus.ads.api.plugin.AdType;
 import com.zeus.ads.api.plugin.IAdPluginAdapter;
 import com.zeus.core.impl.ZeusSDK;
@@ -31,6 +32,7 @@ public abstract class UCAdTestCase {
     @Before
     public void startGameWithAgreement() {
         UCAd.sInit = false;
+        ShadowNGASDK.initError = null;
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         plugin = ZeusSDK.getInstance().getAdPlugin(AdType.SPLASH);
         ((PrivatePolicyCallback) plugin).onPrivacyPolicyAgree();

@@ -33,5 +33,10 @@ public class UCFullScreenVideoAdTest extends UCAdTestCase {
                 "onAdError:uc fullscreen video ad is loading", "onAdLoaded", "onAdShow",
                 "onAdError:uc fullscreen video ad is showing", "onAdClick", "onAdClose"), recorder.events);
         assertTrue(ad.isReady());
+
+        ad.show("home");
+        tapInDialog("nga_close");
+        idle(0);
+        assertEquals(Arrays.asList("onAdShow", "onAdClose"), recorder.events.subList(7, 9));
     }
 }

@@ -50,7 +50,6 @@ public class UCInterstitialAdTest extends UCAdTestCase {
         assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onAdClose", "onAdRewardFailed"), recorder.events);
 
         ShadowToast.reset();
-        ad.setAdListener(recorder.listener(IInterstitialAdListener.class));
         ad.show("shop", false);
         tapInDialog("nga_ad");
         tapInDialog("nga_close");
