@@ -2,9 +2,10 @@
  * Shows an NGA SDK splash ad inside a container supplied by the caller. show() checks that the
  * activity and container are still present. If the shared UCAd.sInit flag says the SDK is
  * initialized, it loads the splash at once; otherwise it runs initUC, whose success callback sets
- * that flag and then calls show() again, and whose failure reaches the listener as an error. The NGAWelcomeListener forwards show, click, close, error
- * and ready events to the ISplashAdListener and logs analytics tagged with the scene given to
- * show(). destroy() empties the container and drops the activity and listener.
+ * that flag and then calls show() again, and whose failure reaches the listener as an error. The
+ * NGAWelcomeListener forwards show, click, close, error and ready events to the
+ * ISplashAdListener and logs analytics tagged with the scene given to show(). destroy() empties
+ * the container and drops the activity and listener.
  */
 package com.zeus.ads.uc;
 
@@ -117,7 +118,8 @@ public class UCSplashAd implements ISplashAd {
 
     /**
      * Reached from show() after the activity and container checks, also when the init success
-     * callback calls show(); the SDK renders into mContainer and reports through mNGAWelcomeListener.
+     * callback calls show(); the SDK renders into mContainer and reports through
+     * mNGAWelcomeListener.
      */
     public void showUCSplash() {
         NGAWelcomeProperties welcomeProperties = new NGAWelcomeProperties(mActivity, mAppId, mPosId, mContainer);
