@@ -32,12 +32,12 @@ import java.lang.ref.WeakReference;
  */
 public class UCInterstitialAd implements IInterstitialAd {
 
+    private static final String TAG = UCInterstitialAd.class.getName();
+
     /**
      * Shown as a toast when a reward-type interstitial appears and the stored "adguide" flag is
      * true.
      */
-    private static final String TAG = UCInterstitialAd.class.getName();
-
     private static final String INTERSTITIAL_GUIDE_HINT = "点击广告才能获得奖励！";
     /**
      * 加载超时
