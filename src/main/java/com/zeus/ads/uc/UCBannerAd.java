@@ -119,10 +119,10 @@ public class UCBannerAd implements IBannerAd {
         }
 
         @Override
-        public <T extends NGAdController> void onReadyAd(T t) {
+        public <T extends NGAdController> void onReadyAd(T controller) {
             LogUtils.d(TAG, "[uc banner ad onReadyAd] ");
             // Kept so that showAd can display the ad and hide can close it.
-            mController = (NGABannerController) t;
+            mController = (NGABannerController) controller;
             if (mListener != null) {
                 mListener.onAdLoaded();
             }

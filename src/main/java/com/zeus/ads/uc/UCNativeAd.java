@@ -435,8 +435,8 @@ public class UCNativeAd implements INativeAd {
         }
 
         @Override
-        public void onErrorAd(int i, String errorMsg) {
-            LogUtils.e(TAG, "[uc native ad onErrorAd] code=" + i + ", msg=" + errorMsg);
+        public void onErrorAd(int errorCode, String errorMsg) {
+            LogUtils.e(TAG, "[uc native ad onErrorAd] code=" + errorCode + ", msg=" + errorMsg);
 
             mLoading = false;
 
@@ -446,7 +446,7 @@ public class UCNativeAd implements INativeAd {
             }
 
             if (mAdLoadListener != null) {
-                mAdLoadListener.onAdError(i, errorMsg);
+                mAdLoadListener.onAdError(errorCode, errorMsg);
                 // Cleared so one load reports to its listener at most once.
                 mAdLoadListener = null;
             }
@@ -457,7 +457,7 @@ public class UCNativeAd implements INativeAd {
             adsEventInfo.setAdType(AdType.NATIVE);
             adsEventInfo.setAdPlat(AdPlatform.UC_AD);
             adsEventInfo.setAdPosId(mPosId);
-            adsEventInfo.setMsg("code=" + i + ", msg=" + errorMsg);
+            adsEventInfo.setMsg("code=" + errorCode + ", msg=" + errorMsg);
             ZeusAdsAnalytics.adEvent(adsEventInfo);
         }
 
@@ -475,7 +475,7 @@ public class UCNativeAd implements INativeAd {
         }
 
         @Override
-        public <T extends NGAdController> void onReadyAd(T adLoader) {
+        public <T extends NGAdController> void onReadyAd(T controller) {
             LogUtils.d(TAG, "[uc native ad onReadyAd] ");
 
             mLoading = false;
@@ -486,7 +486,7 @@ public class UCNativeAd implements INativeAd {
 
             // The controller is kept even when the list turns out empty. Data left pending from
             // an earlier controller is dropped.
-            mController = (NGANativeController) adLoader;
+            mController = (NGANativeController) controller;
             mNativeAdDataTemp = null;
             if (mController != null && mController.getAdList() != null && mController.getAdList().size() > 0) {
                 mNativeAdDataTemp = (NGANativeAdData) mController.getAdList().get(0);
