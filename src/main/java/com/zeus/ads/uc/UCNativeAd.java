@@ -93,8 +93,7 @@ public class UCNativeAd implements INativeAd {
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(@NonNull Message msg) {
-                int what = msg.what;
-                if (what == LOADING_TIMEOUT) {
+                if (msg.what == LOADING_TIMEOUT) {
                     mLoading = false;
                     if (mAdLoadListener != null) {
                         mAdLoadListener.onAdError(-1, "uc native ad load timeout");
@@ -332,9 +331,7 @@ public class UCNativeAd implements INativeAd {
             mController = null;
         }
 
-        if (mNativeAdData != null) {
-            mNativeAdData = null;
-        }
+        mNativeAdData = null;
 
         if (mContainer != null) {
             mContainer.removeAllViews();
